@@ -1,0 +1,40 @@
+package wing.android.zipsoftware;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import wing.android.zipsoftware.filelist.FileItem;
+
+/**
+ * Moves through directories inside the chooser list, ignoring taps on files.
+ */
+class DirectoryClickListener implements AdapterView.OnItemClickListener {
+
+    private final TextView pathView;
+    final MainActivity activity;
+
+    DirectoryClickListener(MainActivity parent, TextView view) {
+        this.activity = parent;
+        this.pathView = view;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapter, View v, int position, long locVal) {
+        FileItem item = activity.chooseList.get(position);
+        if (item.getFile().isDirectory()) {
+            activity.loadFiles(item.getFile(), activity.chooseList);
+            // Adds a "..." entry at the top that points to the parent directory.
+            FileItem parentFile = new FileItem();
+            parentFile.setFile(item.getFile().getParentFile());
+            parentFile.setIconRes(R.drawable.directory1);
+            parentFile.setCount("");
+            parentFile.setDate("");
+            parentFile.setName("...");
+            // It is added after loading, so loadFiles does not overwrite it.
+            activity.chooseList.add(0, parentFile);
+            pathView.setText(activity.currentDir.getAbsolutePath());
+            activity.chooseAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package wing.android.zipsoftware;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import wing.android.zipsoftware.tasks.ProgressTask;
+
+/**
+ * Extracts each entry of the archive next to the archive itself. Returns 0 on success, -1 on
+ * failure and -2 when there is no main header.
+ */
+class ExtractArchiveTask extends ProgressTask {
+
+    private final File archive;
+    final MainActivity activity;
+
+    ExtractArchiveTask(MainActivity parent, int message_id, Context context, File file) {
+        super(message_id, context);
+        this.activity = parent;
+        this.archive = file;
+    }
+
+    @Override
+    public int doWork() {
+        a.a.a.a_2 zipFile = null;
+        try {
+            zipFile = new a.a.a.a_2(archive, null, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+        if (zipFile != null) {
+            // no main header: not a readable archive
+            if (zipFile.e() == null) {
+                return -2;
+            }
+            a.a.a.d.g file = zipFile.c();
+            // Entries are read one after another until c() returns null.
+            while (file != null) {
+                FileOutputStream output;
+                try {
+                    // The entry name is trimmed and joined to the archive's parent directory.
+                    File out = new File(archive.getParent() + "/" + file.n().trim());
+                    // Refuses an entry whose canonical path resolves outside the parent directory,
+                    // for example a name holding "../".
+                    if (!isInsideDirectory(new File(String.valueOf(archive.getParent())), out)) {
+                        throw new IOException("Entry is outside of the target directory: " + file.n());
+                    }
+                    System.out.println(out.getAbsolutePath());
+                    output = new FileOutputStream(out);
+                    zipFile.a(file, output);
+                    output.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // The first failing entry stops the whole run; entries already written stay on
+                    // disk.
+                    return -1;
+                }
+                file = zipFile.c();
+            }
+        }
+        try {
+            zipFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Compares canonical paths, so "." and ".." parts and symbolic links are resolved first.
+     */
+    private static boolean isInsideDirectory(File directory, File target) throws IOException {
+        String basePath = directory.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        // The trailing separator stops "/data/ab" from matching the base "/data/a".
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return targetPath.startsWith(prefix);
+    }
+
+    @Override
+    public void onResult(int code) {
+        switch (code) {
+            case -2:
+                Toast.makeText(activity, activity.getResources().getString(R.string.wrongErrorHeader),
+                        Toast.LENGTH_SHORT).show();
+                break;
+            case -1:
+                Toast.makeText(activity, activity.getResources().getString(R.string.unzipError),
+                        Toast.LENGTH_SHORT).show();
+                break;
+            case 0:
+                Toast.makeText(activity, activity.getResources().getString(R.string.unzipSuccess),
+                        Toast.LENGTH_SHORT).show();
+                break;
+        }
+        activity.loadFiles(activity.currentDir, activity.mainList);
+        activity.mainAdapter.setSelectionMode(false);
+        activity.refreshViews();
+        activity.mode = ViewMode.NORMAL;
+    }
+}
