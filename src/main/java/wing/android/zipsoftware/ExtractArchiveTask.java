@@ -3,6 +3,9 @@ package wing.android.zipsoftware;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,33 +29,33 @@ class ExtractArchiveTask extends ProgressTask {
 
     @Override
     public int doWork() {
-        a.a.a.a_2 zipFile = null;
+        Archive zipFile = null;
         try {
-            zipFile = new a.a.a.a_2(archive, null, false);
+            zipFile = new Archive(archive);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
         if (zipFile != null) {
             // no main header: not a readable archive
-            if (zipFile.e() == null) {
+            if (zipFile.getMainHeader() == null) {
                 return -2;
             }
-            a.a.a.d.g file = zipFile.c();
-            // Entries are read one after another until c() returns null.
+            FileHeader file = zipFile.nextFileHeader();
+            // Entries are read one after another until nextFileHeader() returns null.
             while (file != null) {
                 FileOutputStream output;
                 try {
                     // The entry name is trimmed and joined to the archive's parent directory.
-                    File out = new File(archive.getParent() + "/" + file.n().trim());
+                    File out = new File(archive.getParent() + "/" + file.getFileNameString().trim());
                     // Refuses an entry whose canonical path resolves outside the parent directory,
                     // for example a name holding "../".
                     if (!isInsideDirectory(new File(String.valueOf(archive.getParent())), out)) {
-                        throw new IOException("Entry is outside of the target directory: " + file.n());
+                        throw new IOException("Entry is outside of the target directory: " + file.getFileNameString());
                     }
                     System.out.println(out.getAbsolutePath());
                     output = new FileOutputStream(out);
-                    zipFile.a(file, output);
+                    zipFile.extractFile(file, output);
                     output.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -60,7 +63,7 @@ class ExtractArchiveTask extends ProgressTask {
                     // disk.
                     return -1;
                 }
-                file = zipFile.c();
+                file = zipFile.nextFileHeader();
             }
         }
         try {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import net.lingala.zip4j.exception.ZipException;
+
 import wing.android.zipsoftware.fileops.ZipUtils;
 import wing.android.zipsoftware.filelist.FileItem;
 import wing.android.zipsoftware.tasks.ProgressTask;
@@ -30,7 +32,7 @@ class UnzipPasswordTask extends ProgressTask {
         try {
             ZipUtils.extractZip(item.getFile(), parent.activity.currentDir.getAbsolutePath(), passwordField.getEditableText().toString());
             code = 0;
-        } catch (c.a.a.c.a_2 e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             code = -1;
         }

@@ -3,6 +3,8 @@ package wing.android.zipsoftware;
 import android.content.Context;
 import android.widget.Toast;
 
+import net.lingala.zip4j.exception.ZipException;
+
 import wing.android.zipsoftware.fileops.ZipUtils;
 import wing.android.zipsoftware.filelist.FileItem;
 import wing.android.zipsoftware.tasks.ProgressTask;
@@ -28,7 +30,7 @@ class UnzipTask extends ProgressTask {
             // A null password is passed for archives that need none.
             ZipUtils.extractZip(item.getFile(), activity.currentDir.getAbsolutePath(), null);
             code = 0;
-        } catch (c.a.a.c.a_2 e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             code = -1;
         }

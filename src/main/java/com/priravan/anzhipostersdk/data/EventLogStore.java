@@ -40,8 +40,8 @@ public class EventLogStore
 		List logs = new ArrayList();
 		while (cursor.moveToNext()) {
 			LogBean log = new LogBean();
-			log.id = cursor.getInt(0);
-			log.eventType = cursor.getInt(1);
+			log.adId = cursor.getInt(0);
+			log.type = cursor.getInt(1);
 			log.time = cursor.getInt(2);
 			logs.add(log);
 		}

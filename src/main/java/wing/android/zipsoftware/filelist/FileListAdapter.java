@@ -38,12 +38,12 @@ public class FileListAdapter extends BaseAdapter {
 	/**
 	 * Only clears the flags; the caller must refresh the adapter for visible checkboxes to update.
 	 */
-	public void uncheckAll() {
+	public void clearSelection() {
 		for (Object item : items)
 			((FileItem) item).setChecked(false);
 	}
 
-	public void setCheckable(boolean checkable) {
+	public void setSelectionMode(boolean checkable) {
 		this.checkable = checkable;
 	}
 
@@ -51,7 +51,7 @@ public class FileListAdapter extends BaseAdapter {
 	 * Every entry must be a FileItem, or the cast throws ClassCastException. The result keeps list
 	 * order and is empty when nothing is checked.
 	 */
-	public List getCheckedItems() {
+	public List<FileItem> getCheckedItems() {
 		List<FileItem> checkedItems = new ArrayList();
 		for (Object item : items) {
 			if (((FileItem) item).isChecked())

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
 
-import c.a.a.a.c_2;
-import c.a.a.c.a_2;
-import c.a.a.e.m;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,24 +78,24 @@ public class ZipUtils {
 	public static String compressFiles(List list, String dest, int methodType,
 			int level, boolean encrypt, String password) {
 		// Compression and encryption settings shared by every entry added below.
-		m parameters = null;
-		parameters = new m();
-		parameters.a(8);// DEFLATE
+		ZipParameters parameters = null;
+		parameters = new ZipParameters();
+		parameters.setCompressionMethod(8);// DEFLATE
 
-		parameters.c(level);
+		parameters.setCompressionLevel(level);
 
 		// Encryption is switched on only when a password is given; methodType is then passed as
 		// the key strength.
 		if (password != null) {
 			// 设置文件加密
-			parameters.a(true);// 文件加密
-			parameters.b(99);// AES
+			parameters.setEncryptFiles(true);// 文件加密
+			parameters.setEncryptionMethod(99);// AES
 			int aesKeyStrength = methodType;
-			parameters.d(aesKeyStrength);
-			parameters.a(password.toCharArray());
+			parameters.setAesKeyStrength(aesKeyStrength);
+			parameters.setPassword(password.toCharArray());
 		}
 		try {
-			c_2 zipFile = new c_2(dest);
+			ZipFile zipFile = new ZipFile(dest);
 
 			for (int i = 0; i < list.size(); i++) {
 				FileItem item = (FileItem) list.get(i);
@@ -107,17 +107,17 @@ public class ZipUtils {
 						File[] files = input.listFiles();
 						ArrayList<File> filesToAdd = new ArrayList<File>();
 						Collections.addAll(filesToAdd, files);
-						zipFile.a(filesToAdd, parameters);
+						zipFile.addFiles(filesToAdd, parameters);
 						return dest;
 					} else {
-						zipFile.b(input, parameters);
+						zipFile.addFolder(input, parameters);
 						continue;
 					}
 				}
-				zipFile.a(input, parameters);// 添加文件
+				zipFile.addFile(input, parameters);// 添加文件
 
 			}
-		} catch (a_2 e) {
+		} catch (ZipException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -150,16 +150,16 @@ public class ZipUtils {
 	 *            输出的文件夹名称
 	 * @param passWord
 	 *            压缩包加密时使用的密码
-	 * @throws a_2
+	 * @throws ZipException
 	 *             压缩文件错误
 	 */
 	public static void extractZip(File zipFile, String destPath,
-			String passWord) throws a_2 {
-		c_2 zip = new c_2(zipFile);
+			String passWord) throws ZipException {
+		ZipFile zip = new ZipFile(zipFile);
 		// Entry names are decoded as GBK.
-		zip.b("GBK");
-		if (!zip.b()) {
-			throw new a_2("压缩文件不合法,可能被损坏.");
+		zip.setFileNameCharset("GBK");
+		if (!zip.isValidZipFile()) {
+			throw new ZipException("压缩文件不合法,可能被损坏.");
 		}
 		File destDir = new File(destPath);
 		if (destDir.isDirectory() && !destDir.exists()) {
@@ -167,10 +167,10 @@ public class ZipUtils {
 		}
 		// For an encrypted archive passWord must not be null, or toCharArray throws
 		// NullPointerException.
-		if (zip.a()) {
-			zip.a(passWord.toCharArray());
+		if (zip.isEncrypted()) {
+			zip.setPassword(passWord.toCharArray());
 		}
-		zip.a(destPath);
+		zip.extractAll(destPath);
 	}
 
 	/**
@@ -180,14 +180,14 @@ public class ZipUtils {
 	 * @param inputFile
 	 *            输入ZIP文件
 	 * @return 是否加密
-	 * @throws a_2
+	 * @throws ZipException
 	 *             压缩文件不合法
 	 */
-	public static boolean isEncrypted(File inputFile) throws a_2 {
-		c_2 zipFile = new c_2(inputFile);
-		if (!zipFile.b()) {
-			throw new a_2("压缩文件不合法,可能被损坏.");
+	public static boolean isEncrypted(File inputFile) throws ZipException {
+		ZipFile zipFile = new ZipFile(inputFile);
+		if (!zipFile.isValidZipFile()) {
+			throw new ZipException("压缩文件不合法,可能被损坏.");
 		}
-		return zipFile.a();
+		return zipFile.isEncrypted();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.io.b_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,9 +61,9 @@ public class CopyOrCutTask extends AsyncTask {
 				// 复制或移动文件到目标目录
 				try {
 					if (copy)
-						b_2.a(oldItem.getFile(), targetDir);
+						FileUtils.copyFileToDirectory(oldItem.getFile(), targetDir);
 					else
-						b_2.e(oldItem.getFile(), targetDir, true);
+						FileUtils.moveFileToDirectory(oldItem.getFile(), targetDir, true);
 				} catch (IOException e) {
 					e.printStackTrace();
 					successCount--;
@@ -73,9 +73,9 @@ public class CopyOrCutTask extends AsyncTask {
 				// 复制或移动目录到目标目录
 				try {
 					if (copy)
-						b_2.c(oldItem.getFile(), targetDir);
+						FileUtils.copyDirectoryToDirectory(oldItem.getFile(), targetDir);
 					else
-						b_2.d(oldItem.getFile(), targetDir, true);
+						FileUtils.moveDirectoryToDirectory(oldItem.getFile(), targetDir, true);
 				} catch (IOException e) {
 					e.printStackTrace();
 					successCount--;
@@ -123,7 +123,7 @@ public class CopyOrCutTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return copyFiles((Void[]) params);
+		return copyFiles();
 	}
 
 	@Override

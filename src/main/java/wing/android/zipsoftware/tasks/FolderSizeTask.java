@@ -2,7 +2,7 @@ package wing.android.zipsoftware.tasks;
 
 import android.os.AsyncTask;
 
-import app.io.b_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 
@@ -32,9 +32,9 @@ public abstract class FolderSizeTask extends AsyncTask {
 		float size = 0;
 		// 大小以KB计
 		if (file.isDirectory()) {
-			size = b_2.f(file) / 1024f;
+			size = FileUtils.sizeOfDirectory(file) / 1024f;
 		} else if (file.isFile()) {
-			size = b_2.e(file) / 1024f;
+			size = FileUtils.sizeOf(file) / 1024f;
 		}
 		return size;
 	}
@@ -49,7 +49,7 @@ public abstract class FolderSizeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return computeSize((Void[]) params);
+		return computeSize();
 	}
 
 	@Override

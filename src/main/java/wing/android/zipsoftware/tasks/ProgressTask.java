@@ -53,7 +53,7 @@ public abstract class ProgressTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return runWork((Void[]) params);
+		return runWork();
 	}
 
 	@Override

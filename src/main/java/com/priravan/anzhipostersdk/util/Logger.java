@@ -1,0 +1,16 @@
+package com.priravan.anzhipostersdk.util;
+
+import android.util.Log;
+
+public class Logger {
+
+    private static final String TAG = "Poster_Advert";
+
+    public static void log(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+}
