@@ -3,6 +3,9 @@ package wing.android.zipsoftware;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +59,24 @@ public class MainActivity extends Activity {
         fileList.setOnItemLongClickListener(new LongPressSelectListener(this));
         fileList.setOnScrollListener(new ScrollPositionListener(this));
         findViewById(R.id.root_button).setOnClickListener(new GoToRootListener(this));
+        findViewById(R.id.new_folder_button).setOnClickListener(new ShowNewFolderDialogListener(this));
+
+        renameDialog = inputDialog();
+        EditText renameInput = (EditText) renameDialog.findViewById(R.id.input_text);
+        RenameDialogListener renameListener = new RenameDialogListener(this, renameInput);
+        renameDialog.findViewById(R.id.input_ok).setOnClickListener(renameListener);
+        renameDialog.findViewById(R.id.input_cancel).setOnClickListener(renameListener);
+
+        newFolderDialog = inputDialog();
+        EditText folderInput = (EditText) newFolderDialog.findViewById(R.id.input_text);
+        NewFolderDialogListener folderListener = new NewFolderDialogListener(this, folderInput);
+        newFolderDialog.findViewById(R.id.input_ok).setOnClickListener(folderListener);
+        newFolderDialog.findViewById(R.id.input_cancel).setOnClickListener(folderListener);
+
+        aboutDialog = new Dialog(this);
+        aboutDialog.setTitle(R.string.about);
+        aboutDialog.setContentView(R.layout.about_dialog);
+        aboutDialog.findViewById(R.id.about_text).setOnClickListener(new CancelMenuDialogListener(this));
 
         loadFiles(new File(ZipUtils.sdcardPath), mainList);
         refreshViews();
@@ -114,6 +135,86 @@ public class MainActivity extends Activity {
         mode = ViewMode.NORMAL;
         refreshViews();
         fileList.setSelection(selectedIndex);
+    }
+
+    /** A dialog on the input layout: a title, a text field, OK and cancel. */
+    private Dialog inputDialog() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.input_dialog);
+        return dialog;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    /** Each operation but about works on the items checked in selection mode. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        List<FileItem> checked = mainAdapter.getCheckedItems();
+        if (checked.isEmpty() && menuItem.getItemId() != R.id.menu_about) {
+            return true;
+        }
+        switch (menuItem.getItemId()) {
+            case R.id.menu_copy:
+                showChooseDialog(true);
+                break;
+            case R.id.menu_move:
+                showChooseDialog(false);
+                break;
+            case R.id.menu_delete:
+                new DeleteFilesTask(this, R.string.deleting_file, this, checked).execute();
+                break;
+            case R.id.menu_rename:
+                ((TextView) renameDialog.findViewById(R.id.input_title)).setText(R.string.rename);
+                ((EditText) renameDialog.findViewById(R.id.input_text)).setText(checked.get(0).getName());
+                renameDialog.show();
+                break;
+            case R.id.menu_property:
+                showPropertyDialog(checked.get(0));
+                break;
+            case R.id.menu_about:
+                aboutDialog.show();
+                break;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    /** Chooses the target folder of a copy (recursive) or a move (flat), starting at the current one. */
+    private void showChooseDialog(boolean copy) {
+        chooseDialog = new Dialog(this);
+        chooseDialog.setTitle(copy ? R.string.copyFileStr : R.string.cutFileStr);
+        chooseDialog.setContentView(R.layout.choose_dialog);
+        TextView path = (TextView) chooseDialog.findViewById(R.id.choose_path);
+        ListView list = (ListView) chooseDialog.findViewById(R.id.choose_list);
+        loadFiles(currentDir, chooseList);
+        path.setText(currentDir.getAbsolutePath());
+        chooseAdapter = new FileListAdapter(chooseList, this);
+        list.setAdapter(chooseAdapter);
+        list.setOnItemClickListener(new DirectoryClickListener(this, path));
+        chooseDialog.findViewById(R.id.choose_ok).setOnClickListener(
+                copy ? new ConfirmBatchRecursiveListener(this) : new ConfirmBatchFlatListener(this));
+        chooseDialog.findViewById(R.id.choose_cancel).setOnClickListener(new CancelBatchDialogListener(this));
+        chooseDialog.show();
+    }
+
+    private void showPropertyDialog(FileItem item) {
+        propertyDialog = new Dialog(this);
+        propertyDialog.setTitle(R.string.property);
+        propertyDialog.setContentView(R.layout.property_dialog);
+        propertyDialog.findViewById(R.id.property_root).setOnClickListener(new NoOpClickListener(this));
+        ((TextView) propertyDialog.findViewById(R.id.property_name)).setText(item.getName());
+        TextView path = (TextView) propertyDialog.findViewById(R.id.property_path);
+        path.setText(item.getFile().getAbsolutePath());
+        propertyDialog.findViewById(R.id.property_copy).setOnClickListener(new CopyPathListener(this, path));
+        propertyDialog.findViewById(R.id.property_ok).setOnClickListener(new DismissOptionalDialogListener(this));
+        new SizeDisplayTask(this, item.getFile(), (TextView) propertyDialog.findViewById(R.id.property_size))
+                .execute();
+        propertyDialog.show();
     }
 
     @Override
