@@ -3,11 +3,20 @@ package wing.android.zipsoftware;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -72,6 +81,11 @@ public class MainActivity extends Activity {
         NewFolderDialogListener folderListener = new NewFolderDialogListener(this, folderInput);
         newFolderDialog.findViewById(R.id.input_ok).setOnClickListener(folderListener);
         newFolderDialog.findViewById(R.id.input_cancel).setOnClickListener(folderListener);
+
+        passwordDialog = inputDialog();
+        ((TextView) passwordDialog.findViewById(R.id.input_title)).setText(R.string.inputPassword);
+        ((EditText) passwordDialog.findViewById(R.id.input_text)).setInputType(
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         aboutDialog = new Dialog(this);
         aboutDialog.setTitle(R.string.about);
@@ -172,6 +186,12 @@ public class MainActivity extends Activity {
                 ((EditText) renameDialog.findViewById(R.id.input_text)).setText(checked.get(0).getName());
                 renameDialog.show();
                 break;
+            case R.id.menu_zip:
+                showZipDialog(checked);
+                break;
+            case R.id.menu_unzip:
+                unzip(checked.get(0));
+                break;
             case R.id.menu_property:
                 showPropertyDialog(checked.get(0));
                 break;
@@ -200,6 +220,57 @@ public class MainActivity extends Activity {
                 copy ? new ConfirmBatchRecursiveListener(this) : new ConfirmBatchFlatListener(this));
         chooseDialog.findViewById(R.id.choose_cancel).setOnClickListener(new CancelBatchDialogListener(this));
         chooseDialog.show();
+    }
+
+    /**
+     * Zip options: name, compression level 1 to 9, and with "encrypt" the AES key strength (zip4j's
+     * 1 = 128 bits, 3 = 256 bits) and the password. OK hands the current choices to a new
+     * ZipOptionsConfirmListener.
+     */
+    private void showZipDialog(final List<FileItem> files) {
+        zipDialog = new Dialog(this);
+        zipDialog.setTitle(R.string.menuZip);
+        zipDialog.setContentView(R.layout.zip_dialog);
+        final EditText name = (EditText) zipDialog.findViewById(R.id.zip_name);
+        final EditText password = (EditText) zipDialog.findViewById(R.id.zip_password);
+        final Spinner level = (Spinner) zipDialog.findViewById(R.id.zip_level);
+        level.setSelection(4);
+        final RadioGroup strength = (RadioGroup) zipDialog.findViewById(R.id.zip_strength);
+        final CheckBox encrypt = (CheckBox) zipDialog.findViewById(R.id.zip_encrypt);
+        encrypt.setOnCheckedChangeListener(new ToggleLayoutListener(this,
+                (LinearLayout) zipDialog.findViewById(R.id.zip_strength_row),
+                (LinearLayout) zipDialog.findViewById(R.id.zip_password_row)));
+        zipDialog.findViewById(R.id.zip_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int keyStrength = strength.getCheckedRadioButtonId() == R.id.zip_aes256 ? 3 : 1;
+                new ZipOptionsConfirmListener(MainActivity.this, files, name, keyStrength,
+                        level.getSelectedItemPosition() + 1, encrypt.isChecked(), password).onClick(v);
+            }
+        });
+        zipDialog.findViewById(R.id.zip_cancel).setOnClickListener(new CancelZipOptionsListener(this));
+        zipDialog.show();
+    }
+
+    /** A .rar is extracted next to itself; a zip asks for its password first when it is encrypted. */
+    private void unzip(FileItem item) {
+        if (item.getName().toLowerCase().endsWith(".rar")) {
+            new ExtractArchiveTask(this, R.string.unzipping_file, this, item.getFile()).execute();
+            return;
+        }
+        try {
+            if (ZipUtils.isEncrypted(item.getFile())) {
+                EditText password = (EditText) passwordDialog.findViewById(R.id.input_text);
+                UnzipConfirmListener listener = new UnzipConfirmListener(this, item, password);
+                passwordDialog.findViewById(R.id.input_ok).setOnClickListener(listener);
+                passwordDialog.findViewById(R.id.input_cancel).setOnClickListener(listener);
+                passwordDialog.show();
+            } else {
+                new UnzipTask(this, R.string.unzipping_file, this, item).execute();
+            }
+        } catch (ZipException e) {
+            Toast.makeText(this, getResources().getString(R.string.unzipError), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void showPropertyDialog(FileItem item) {
