@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -83,7 +86,7 @@ public class AdSdkTest {
         server = new AdServer(0, served);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        EventLogStore.getInstance(app).clear();
+        EventLogStore.getInstance(app).clear(EventLogStore.getInstance(app).getLogsByEvent());
         ShadowLog.clear();
     }
 
@@ -176,7 +179,10 @@ public class AdSdkTest {
     @Test
     public void installOfKnownPackageIsLoggedAndUploaded() throws Exception {
         saveAdList();
-        packageAdded("com.example.game");
+        synchronized (server) { // the stand-in answers under this lock: a view is logged while the upload is in flight
+            packageAdded("com.example.game");
+            EventLogStore.getInstance(app).addLog(8, 21, 200);
+        }
         await(() -> server.requests().size() == 1);
         AdServer.Request request = server.requests().get(0);
         assertEquals("POST", request.method);
@@ -184,7 +190,9 @@ public class AdSdkTest {
         assertEquals("/web/ad/upload/app1", String.join("/", path[0], path[1], path[2], path[3], path[4]));
         assertTrue(decrypt(path[5]).startsWith("{'unixtime':"));
         assertTrue(content(request).contains("'body':{'install':[{'adid':7,'time':"));
-        awaitCleared();
+        awaitLog("清空本地缓存日志", 1);
+        assertEquals(0, logs("install").size());
+        assertEquals(8, (int) logs("view").get(0).adId);
     }
 
     @Test
@@ -296,6 +304,27 @@ public class AdSdkTest {
         assertEquals(2, loaded.size());
         assertEquals(cached.getPath(), loaded.get(1));
         assertEquals(1, server.requests().size());
+
+        serve("img/banner", 10);
+        ImageLoader.loadImage(HOST + "/img/banner", loaded::add, app);
+        ImageLoader.loadImage(url + "?v=2", loaded::add, app);
+        await(() -> loaded.size() == 4);
+        assertTrue(loaded.contains(new File(cached.getParent(), md5(HOST + "/img/banner")).getPath()));
+        assertTrue(loaded.contains(new File(cached.getParent(), md5(url + "?v=2") + ".png").getPath()));
+
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // a connection reset midway
+            System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+            ImageLoader.loadImage(HOST + "/img/cut.png", loaded::add, app);
+            try (Socket s = cut.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 300\r\n\r\nabc".getBytes());
+                s.getOutputStream().flush();
+                Thread.sleep(200);
+                s.setSoLinger(true, 0);
+            }
+        }
+        awaitLog("图片下载失败", 1);
+        assertFalse(new File(cached.getParent(), md5(HOST + "/img/cut.png") + ".png").exists());
 
         ImageLoader.clearCache(app);
         assertFalse(cached.exists());

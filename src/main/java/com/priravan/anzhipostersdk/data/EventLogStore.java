@@ -101,12 +101,15 @@ public class EventLogStore
 		return;
 	}
 	
-	public void clear()
+	public void clear(Map logsMap)
 	{
 		database = dbHelper.getWritableDatabase();
 		if(database!=null&&database.isOpen())
 		{
-			database.delete("log", null, null);
+			//只删除已上传的日志, 上传途中新增的保留
+			for (Object logs : logsMap.values())
+				for (LogBean log : (List<LogBean>) logs)
+					database.delete("log", "ID=? and et=? and tm=?", new String[]{String.valueOf(log.adId), String.valueOf(log.type), String.valueOf(log.time)});
 			database.close();
 		}
 		database = null;

@@ -148,6 +148,7 @@ public class HttpHelper {
 			result = new Object[] { input, totalSize };
 		} else {
 			Logger.debug("downloadGet -->response  code" + httpResp.getStatusLine().getStatusCode());
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -209,6 +210,7 @@ public class HttpHelper {
 			result = new Object[] { input, totalSize };
 		} else {
 			Logger.debug("download -->response  code" + httpResp.getStatusLine().getStatusCode());
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -289,6 +291,7 @@ public class HttpHelper {
 			if (responseCode == 200) {// 处理HttpStatus.SC_OK
 				try {
 					String str = EntityUtils.toString(response.getEntity());
+					httpClient.getConnectionManager().shutdown();
 					Logger.debug("response(解密前):" + str);
 					JSONObject jsonFullObj = new JSONObject(str);
 					String status = jsonFullObj.getString("status");
@@ -311,6 +314,7 @@ public class HttpHelper {
 					Log.e("Poster_Advert", null, e);
 				}
 			} else {// 非200时重试
+				httpClient.getConnectionManager().shutdown();
 				Logger.debug("Retry to request!");
 				retryCount--;
 			}

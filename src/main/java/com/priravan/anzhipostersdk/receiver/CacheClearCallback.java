@@ -20,7 +20,7 @@ class CacheClearCallback implements ResultCallback {
     public void clearLogs(String resultString) {
         if (!TextUtils.isEmpty(resultString)) {
             //清除已经上传的日志
-            EventLogStore.getInstance(owner.context).clear();
+            EventLogStore.getInstance(owner.context).clear(owner.logsMap);
         }
     }
 }

@@ -28,6 +28,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
     private ResultCallback callback = new CacheClearCallback(this);
     private static RequestVo sharedRequest = null;
     private String action;
+    Map logsMap;
 
     private RequestVo buildRequest(Map logsMap) {
         sharedRequest = new RequestVo();
@@ -49,7 +50,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
     }
 
     private void uploadCachedLogs() {
-        Map logsMap = loadLogs();
+        logsMap = loadLogs();
         if (logsMap.size() > 0) {
             RequestVo reqData = buildRequest(logsMap);
             enqueueUpload(reqData);

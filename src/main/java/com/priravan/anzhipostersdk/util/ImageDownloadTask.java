@@ -1,5 +1,6 @@
 package com.priravan.anzhipostersdk.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
@@ -24,6 +25,7 @@ class ImageDownloadTask implements Runnable {
             ImageLoader.writeStream(path, url.openStream());
             callback.sendEmptyMessage(0);
         } catch (IOException e) {
+            new File(path).delete();// 不留下未下完的缓存
             Logger.log("图片下载失败:" + url + " " + e);
         }
     }

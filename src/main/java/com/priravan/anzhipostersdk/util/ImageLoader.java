@@ -27,8 +27,9 @@ public class ImageLoader {
     public static void loadImage(String url, ImageCallback cb, Context context) throws MalformedURLException {
         Logger.log("imageurl:" + url);
         URL reqURL = new URL(url);
-        String fileName = reqURL.getFile();
-        String ext = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
+        String fileName = reqURL.getPath();
+        int dot = fileName.lastIndexOf(".");
+        String ext = dot > fileName.lastIndexOf("/") ? fileName.substring(dot).toLowerCase() : "";
         String pathStr = CommonUtils.getCacheFile(context, DesCrypto.md5Hex(url) + ext)
                 .getAbsolutePath();
         Logger.log("loadImage:" + pathStr);
@@ -52,11 +53,14 @@ public class ImageLoader {
             dir.mkdirs();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        while ((count = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, count);
+        try {
+            while ((count = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, count);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
+            is.close();
         }
-        fos.flush();
-        fos.close();
-        is.close();
     }
 }
