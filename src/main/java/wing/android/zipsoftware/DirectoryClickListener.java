@@ -24,15 +24,17 @@ class DirectoryClickListener implements AdapterView.OnItemClickListener {
         FileItem item = activity.chooseList.get(position);
         if (item.getFile().isDirectory()) {
             activity.loadFiles(item.getFile(), activity.chooseList);
-            // Adds a "..." entry at the top that points to the parent directory.
-            FileItem parentFile = new FileItem();
-            parentFile.setFile(item.getFile().getParentFile());
-            parentFile.setIconRes(R.drawable.directory1);
-            parentFile.setCount("");
-            parentFile.setDate("");
-            parentFile.setName("...");
-            // It is added after loading, so loadFiles does not overwrite it.
-            activity.chooseList.add(0, parentFile);
+            // Adds a "..." entry at the top that points to the parent directory; the root has none.
+            if (item.getFile().getParentFile() != null) {
+                FileItem parentFile = new FileItem();
+                parentFile.setFile(item.getFile().getParentFile());
+                parentFile.setIconRes(R.drawable.directory1);
+                parentFile.setCount("");
+                parentFile.setDate("");
+                parentFile.setName("...");
+                // It is added after loading, so loadFiles does not overwrite it.
+                activity.chooseList.add(0, parentFile);
+            }
             pathView.setText(activity.currentDir.getAbsolutePath());
             activity.chooseAdapter.notifyDataSetChanged();
         }

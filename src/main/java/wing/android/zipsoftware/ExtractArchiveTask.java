@@ -6,6 +6,8 @@ import android.widget.Toast;
 import com.github.junrar.Archive;
 import com.github.junrar.rarfile.FileHeader;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,12 +41,13 @@ class ExtractArchiveTask extends ProgressTask {
         if (zipFile != null) {
             // no main header: not a readable archive
             if (zipFile.getMainHeader() == null) {
+                IOUtils.closeQuietly(zipFile);
                 return -2;
             }
             FileHeader file = zipFile.nextFileHeader();
             // Entries are read one after another until nextFileHeader() returns null.
             while (file != null) {
-                FileOutputStream output;
+                FileOutputStream output = null;
                 try {
                     // The entry name is trimmed and joined to the archive's parent directory.
                     File out = new File(archive.getParent() + "/" + file.getFileNameString().trim());
@@ -59,6 +62,8 @@ class ExtractArchiveTask extends ProgressTask {
                     output.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    IOUtils.closeQuietly(output);
+                    IOUtils.closeQuietly(zipFile);
                     // The first failing entry stops the whole run; entries already written stay on
                     // disk.
                     return -1;

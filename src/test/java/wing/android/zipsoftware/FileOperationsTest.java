@@ -116,6 +116,11 @@ public class FileOperationsTest {
     public void cancelledChooserCopiesNothing() {
         select(activity, "a.txt");
         menu(activity, R.id.menu_copy);
+        chooseFolder("target");
+        while (activity.chooseList.get(0).getName().equals("...")) { // up to the file system's root, which has none
+            chooseFolder("...");
+        }
+        assertEquals("/", ((TextView) activity.chooseDialog.findViewById(R.id.choose_path)).getText().toString());
         tap(activity.chooseDialog, R.id.choose_cancel);
         assertFalse(activity.chooseDialog.isShowing());
         assertFalse(new File(root, "target/a.txt").exists());

@@ -162,7 +162,7 @@ public class ZipUtils {
 			throw new ZipException("压缩文件不合法,可能被损坏.");
 		}
 		File destDir = new File(destPath);
-		if (destDir.isDirectory() && !destDir.exists()) {
+		if (!destDir.exists()) {
 			destDir.mkdir();
 		}
 		// For an encrypted archive passWord must not be null, or toCharArray throws
