@@ -114,7 +114,7 @@ public class AdSdkTest {
 
     /** The upload thread clears the log when the server answered; the log is not read before that. */
     private void awaitCleared() throws InterruptedException {
-        awaitLog("清空本地缓存日志", 1);
+        awaitLog("清除已上传的日志", 1);
         assertEquals(0, logCount());
     }
 
@@ -190,7 +190,7 @@ public class AdSdkTest {
         assertEquals("/web/ad/upload/app1", String.join("/", path[0], path[1], path[2], path[3], path[4]));
         assertTrue(decrypt(path[5]).startsWith("{'unixtime':"));
         assertTrue(content(request).contains("'body':{'install':[{'adid':7,'time':"));
-        awaitLog("清空本地缓存日志", 1);
+        awaitLog("清除已上传的日志", 1);
         assertEquals(0, logs("install").size());
         assertEquals(8, (int) logs("view").get(0).adId);
     }

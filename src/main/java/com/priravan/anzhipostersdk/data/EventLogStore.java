@@ -113,7 +113,7 @@ public class EventLogStore
 			database.close();
 		}
 		database = null;
-		Logger.debug("清空本地缓存日志！");
+		Logger.debug("清除已上传的日志！");
 	}
 	
 
