@@ -14,9 +14,9 @@ class CopyPathListener implements View.OnClickListener {
     private final TextView pathView;
     final MainActivity activity;
 
-    CopyPathListener(MainActivity parent, TextView onscreenPropertyPath) {
+    CopyPathListener(MainActivity parent, TextView pathView) {
         this.activity = parent;
-        this.pathView = onscreenPropertyPath;
+        this.pathView = pathView;
     }
 
     @Override

@@ -17,8 +17,8 @@ class DeleteFilesTask extends ProgressTask {
     private final List files;
     final MainActivity activity;
 
-    DeleteFilesTask(MainActivity parent, int message_id, Context context, List files) {
-        super(message_id, context);
+    DeleteFilesTask(MainActivity parent, int messageRes, Context context, List files) {
+        super(messageRes, context);
         this.activity = parent;
         this.files = files;
     }

@@ -14,7 +14,7 @@ class DismissOptionalDialogListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View onscreenPropertyView) {
+    public void onClick(View v) {
         if (activity.propertyDialog != null) {
             activity.propertyDialog.dismiss();
         }

@@ -23,56 +23,56 @@ class ExtractArchiveTask extends ProgressTask {
     private final File archive;
     final MainActivity activity;
 
-    ExtractArchiveTask(MainActivity parent, int message_id, Context context, File file) {
-        super(message_id, context);
+    ExtractArchiveTask(MainActivity parent, int messageRes, Context context, File file) {
+        super(messageRes, context);
         this.activity = parent;
         this.archive = file;
     }
 
     @Override
     public int doWork() {
-        Archive zipFile = null;
+        Archive rar = null;
         try {
-            zipFile = new Archive(archive);
+            rar = new Archive(archive);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
-        if (zipFile != null) {
+        if (rar != null) {
             // no main header: not a readable archive
-            if (zipFile.getMainHeader() == null) {
-                IOUtils.closeQuietly(zipFile);
+            if (rar.getMainHeader() == null) {
+                IOUtils.closeQuietly(rar);
                 return -2;
             }
-            FileHeader file = zipFile.nextFileHeader();
+            FileHeader header = rar.nextFileHeader();
             // Entries are read one after another until nextFileHeader() returns null.
-            while (file != null) {
+            while (header != null) {
                 FileOutputStream output = null;
                 try {
                     // The entry name is trimmed and joined to the archive's parent directory.
-                    File out = new File(archive.getParent() + "/" + file.getFileNameString().trim());
+                    File out = new File(archive.getParent() + "/" + header.getFileNameString().trim());
                     // Refuses an entry whose canonical path resolves outside the parent directory,
                     // for example a name holding "../".
                     if (!isInsideDirectory(new File(String.valueOf(archive.getParent())), out)) {
-                        throw new IOException("Entry is outside of the target directory: " + file.getFileNameString());
+                        throw new IOException("Entry is outside of the target directory: " + header.getFileNameString());
                     }
                     System.out.println(out.getAbsolutePath());
                     output = new FileOutputStream(out);
-                    zipFile.extractFile(file, output);
+                    rar.extractFile(header, output);
                     output.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     IOUtils.closeQuietly(output);
-                    IOUtils.closeQuietly(zipFile);
+                    IOUtils.closeQuietly(rar);
                     // The first failing entry stops the whole run; entries already written stay on
                     // disk.
                     return -1;
                 }
-                file = zipFile.nextFileHeader();
+                header = rar.nextFileHeader();
             }
         }
         try {
-            zipFile.close();
+            rar.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapter, View v, int position, long locVal) {
+    public void onItemClick(AdapterView adapter, View v, int position, long id) {
         FileItem item = activity.mainList.get(position);
         if (item.getFile().isDirectory()) {
             activity.loadFiles(item.getFile(), activity.mainList);

@@ -15,7 +15,7 @@ class LongPressSelectListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView parent, View v, int position, long locVal) {
+    public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
         activity.mainAdapter.clearSelection();
         activity.mainAdapter.setSelectionMode(true);
         activity.refreshViews();

@@ -14,6 +14,6 @@ class NoOpClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View onscreenPropertyView) {
+    public void onClick(View v) {
     }
 }

@@ -14,10 +14,10 @@ class SizeDisplayTask extends FolderSizeTask {
     private final TextView sizeView;
     final MainActivity activity;
 
-    SizeDisplayTask(MainActivity parent, File directory, TextView onscreenPropertySize) {
+    SizeDisplayTask(MainActivity parent, File directory, TextView sizeView) {
         super(directory);
         this.activity = parent;
-        this.sizeView = onscreenPropertySize;
+        this.sizeView = sizeView;
     }
 
     @Override

@@ -13,10 +13,10 @@ class ToggleLayoutListener implements CompoundButton.OnCheckedChangeListener {
     private final LinearLayout secondLayout;
     final MainActivity activity;
 
-    ToggleLayoutListener(MainActivity parent, LinearLayout layoutZipSelect, LinearLayout layoutCompSelect) {
+    ToggleLayoutListener(MainActivity parent, LinearLayout firstLayout, LinearLayout secondLayout) {
         this.activity = parent;
-        this.firstLayout = layoutZipSelect;
-        this.secondLayout = layoutCompSelect;
+        this.firstLayout = firstLayout;
+        this.secondLayout = secondLayout;
     }
 
     @Override

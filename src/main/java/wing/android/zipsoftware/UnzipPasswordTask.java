@@ -19,8 +19,8 @@ class UnzipPasswordTask extends ProgressTask {
     private final EditText passwordField;
     final UnzipConfirmListener parent;
 
-    UnzipPasswordTask(UnzipConfirmListener unzipConfirmListener, int message_id, Context context, FileItem item, EditText passwordField) {
-        super(message_id, context);
+    UnzipPasswordTask(UnzipConfirmListener unzipConfirmListener, int messageRes, Context context, FileItem item, EditText passwordField) {
+        super(messageRes, context);
         this.parent = unzipConfirmListener;
         this.item = item;
         this.passwordField = passwordField;

@@ -17,8 +17,8 @@ class UnzipTask extends ProgressTask {
     private final FileItem item;
     final MainActivity activity;
 
-    UnzipTask(MainActivity parent, int message_id, Context context, FileItem item) {
-        super(message_id, context);
+    UnzipTask(MainActivity parent, int messageRes, Context context, FileItem item) {
+        super(messageRes, context);
         this.activity = parent;
         this.item = item;
     }

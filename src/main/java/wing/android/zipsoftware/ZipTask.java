@@ -23,9 +23,9 @@ class ZipTask extends ProgressTask {
     private final EditText passwordField;
     final ZipOptionsConfirmListener parent;
 
-    ZipTask(ZipOptionsConfirmListener zipOptionsConfirmListener, int message_id, Context context, List files,
+    ZipTask(ZipOptionsConfirmListener zipOptionsConfirmListener, int messageRes, Context context, List files,
             EditText nameInput, int compressMethod, int compressLevel, boolean usePassword, EditText passwordInput) {
-        super(message_id, context);
+        super(messageRes, context);
         this.parent = zipOptionsConfirmListener;
         this.files = files;
         this.nameInput = nameInput;

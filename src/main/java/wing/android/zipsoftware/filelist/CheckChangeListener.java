@@ -10,9 +10,9 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 	private final FileItem item;
 	final FileListAdapter adapter;
 
-	CheckChangeListener(FileListAdapter adapter1, FileItem item1) {
-		adapter = adapter1;
-		item = item1;
+	CheckChangeListener(FileListAdapter adapter, FileItem item) {
+		this.adapter = adapter;
+		this.item = item;
 	}
 
 	// 这里就是设置checkBox对应item的点击状态

@@ -39,21 +39,21 @@ public class FileOpener {
 			c.startActivity(textIntent(filePath));
 			break;
 		case UnknowType:
-			Intent intent4 = new Intent("android.intent.action.VIEW");
-			Uri uri3 = Uri.parse("file://" + filePath);
-			MimeTypeMap myMime4 = MimeTypeMap.getSingleton();
-			String mimeType4 = myMime4.getMimeTypeFromExtension(MimeTypeMap
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			Uri uri = Uri.parse("file://" + filePath);
+			MimeTypeMap myMime = MimeTypeMap.getSingleton();
+			String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap
 					.getFileExtensionFromUrl(filePath));
 			// startActivity throws when no app handles the intent; a short toast is shown instead.
 			try {
-				intent4.setDataAndType(uri3, mimeType4);
-				c.startActivity(intent4);
+				intent.setDataAndType(uri, mimeType);
+				c.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(
 						c,
 						c.getResources().getString(
-								R.string.unknowTypeStr), 0).show();
+								R.string.unknowTypeStr), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -70,49 +70,49 @@ public class FileOpener {
 	}
 
 	public static Intent audioIntent(String filePath) {
-		Intent intent3 = new Intent();
-		intent3.setAction(Intent.ACTION_VIEW);
-		Uri uri2 = Uri.fromFile(new File(filePath));
-		intent3.setDataAndType(uri2, "audio/*");
-		return intent3;
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		Uri uri = Uri.fromFile(new File(filePath));
+		intent.setDataAndType(uri, "audio/*");
+		return intent;
 	}
 
 	public static Intent videoIntent(String filePath) {
-		Intent intent2 = new Intent();
-		intent2.setAction(Intent.ACTION_VIEW);
-		Uri uri1 = Uri.fromFile(new File(filePath));
-		intent2.setDataAndType(uri1, "video/*");
-		return intent2;
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		Uri uri = Uri.fromFile(new File(filePath));
+		intent.setDataAndType(uri, "video/*");
+		return intent;
 	}
 
 	public static Intent textIntent(String filePath) {
-		Intent intent1 = new Intent();
-		intent1.setAction(Intent.ACTION_VIEW);
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(new File(filePath));
-		intent1.setDataAndType(uri, "text/*");
-		return intent1;
+		intent.setDataAndType(uri, "text/*");
+		return intent;
 	}
 
 	public static Intent apkIntent(String filePath) {
-		Intent intent5 = new Intent();
-		intent5.setAction(android.content.Intent.ACTION_VIEW);
-		Uri uri4 = Uri.parse("file://" + filePath);
-		intent5.setDataAndType(uri4, "application/vnd.android.package-archive");
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		Uri uri = Uri.parse("file://" + filePath);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		// NEW_TASK lets this intent start from a non-activity Context.
-		intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return intent5;
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
 	}
 
 	public static Intent htmlIntent(String filePath) {
-		Intent intent6 = new Intent();
-		intent6.setAction(Intent.ACTION_VIEW);
-		Uri uri5 = Uri.parse("content://com.android.htmlfileprovider"
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		Uri uri = Uri.parse("content://com.android.htmlfileprovider"
 				+ filePath);
-		intent6.setData(uri5);
+		intent.setData(uri);
 		// Sent only to the named browser activity, so it fails where that package is missing.
-		intent6.setClassName("com.android.browser",
+		intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
-		return intent6;
+		return intent;
 	}
 
 	/**
