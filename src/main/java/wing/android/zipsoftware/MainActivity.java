@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -223,8 +224,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Zip options: name, compression level 1 to 9, and with "encrypt" the AES key strength (zip4j's
-     * 1 = 128 bits, 3 = 256 bits) and the password. OK hands the current choices to a new
+     * Zip options: name, compression level 1 to 9, and with "encrypt" the AES key strength (128 or
+     * 256 bits) and the password. OK hands the current choices to a new
      * ZipOptionsConfirmListener.
      */
     private void showZipDialog(final List<FileItem> files) {
@@ -243,7 +244,8 @@ public class MainActivity extends Activity {
         zipDialog.findViewById(R.id.zip_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int keyStrength = strength.getCheckedRadioButtonId() == R.id.zip_aes256 ? 3 : 1;
+                int keyStrength = strength.getCheckedRadioButtonId() == R.id.zip_aes256
+                        ? Zip4jConstants.AES_STRENGTH_256 : Zip4jConstants.AES_STRENGTH_128;
                 new ZipOptionsConfirmListener(MainActivity.this, files, name, keyStrength,
                         level.getSelectedItemPosition() + 1, encrypt.isChecked(), password).onClick(v);
             }

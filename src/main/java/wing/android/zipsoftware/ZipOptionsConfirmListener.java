@@ -18,17 +18,17 @@ class ZipOptionsConfirmListener implements View.OnClickListener {
      * it.
      */
     private final boolean usePassword;
-    private final int mode;
-    private final int flags;
+    private final int keyStrength;
+    private final int compressLevel;
     final MainActivity activity;
 
-    ZipOptionsConfirmListener(MainActivity parent, List files, EditText nameField, int compressMethod,
+    ZipOptionsConfirmListener(MainActivity parent, List files, EditText nameField, int keyStrength,
                               int compressLevel, boolean usePassword, EditText passwordInput) {
         this.activity = parent;
         this.files = files;
         this.nameInput = nameField;
-        this.mode = compressMethod;
-        this.flags = compressLevel;
+        this.keyStrength = keyStrength;
+        this.compressLevel = compressLevel;
         this.usePassword = usePassword;
         this.passwordField = passwordInput;
     }
@@ -39,7 +39,7 @@ class ZipOptionsConfirmListener implements View.OnClickListener {
 
         // The name and password fields are passed as views and read later, inside the task.
         ZipTask at = new ZipTask(this, R.string.zipping_file,
-                activity, files, nameInput, mode, flags, usePassword, passwordField);
+                activity, files, nameInput, keyStrength, compressLevel, usePassword, passwordField);
         at.execute();
     }
 }

@@ -17,20 +17,20 @@ class ZipTask extends ProgressTask {
 
     private final List files;
     private final EditText nameInput;
-    private final int mode;
-    private final int flags;
+    private final int keyStrength;
+    private final int compressLevel;
     private final boolean usePassword;
     private final EditText passwordField;
     final ZipOptionsConfirmListener parent;
 
     ZipTask(ZipOptionsConfirmListener zipOptionsConfirmListener, int messageRes, Context context, List files,
-            EditText nameInput, int compressMethod, int compressLevel, boolean usePassword, EditText passwordInput) {
+            EditText nameInput, int keyStrength, int compressLevel, boolean usePassword, EditText passwordInput) {
         super(messageRes, context);
         this.parent = zipOptionsConfirmListener;
         this.files = files;
         this.nameInput = nameInput;
-        this.mode = compressMethod;
-        this.flags = compressLevel;
+        this.keyStrength = keyStrength;
+        this.compressLevel = compressLevel;
         this.usePassword = usePassword;
         this.passwordField = passwordInput;
     }
@@ -41,11 +41,11 @@ class ZipTask extends ProgressTask {
         // Without a password, null is passed in place of the password text.
         if (usePassword) {
             result = ZipUtils.compressFiles(files, parent.activity.currentDir.getAbsolutePath() + "/" +
-                    nameInput.getEditableText().toString(), mode, flags, true,
+                    nameInput.getEditableText().toString(), keyStrength, compressLevel, true,
                     passwordField.getEditableText().toString());
         } else {
             result = ZipUtils.compressFiles(files, parent.activity.currentDir.getAbsolutePath() + "/" +
-                    nameInput.getEditableText().toString(), mode, flags, true, null);
+                    nameInput.getEditableText().toString(), keyStrength, compressLevel, true, null);
         }
         // A null result from compressFiles maps to -1 and anything else to 0.
         return result == null ? -1 : 0;

@@ -11,6 +11,7 @@ import android.util.Log;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,32 +66,29 @@ public class ZipUtils {
 	 *            要压缩的文件列表
 	 * @param dest
 	 *            输出ZIP文件名
-	 * @param methodType
+	 * @param aesKeyStrength
 	 *            密钥强度
 	 * @param level
 	 *            压缩级别
-	 * @param encrypt
+	 * @param includeFolder
 	 *            为false时只压缩目录中的文件
 	 * @param password
 	 *            密码,为null时不加密
 	 * @return 压缩包路径,失败时为null
 	 */
-	public static String compressFiles(List list, String dest, int methodType,
-			int level, boolean encrypt, String password) {
+	public static String compressFiles(List list, String dest, int aesKeyStrength,
+			int level, boolean includeFolder, String password) {
 		// Compression and encryption settings shared by every entry added below.
-		ZipParameters parameters = null;
-		parameters = new ZipParameters();
-		parameters.setCompressionMethod(8);// DEFLATE
+		ZipParameters parameters = new ZipParameters();
+		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
 
 		parameters.setCompressionLevel(level);
 
-		// Encryption is switched on only when a password is given; methodType is then passed as
-		// the key strength.
+		// Encryption is switched on only when a password is given; only then is aesKeyStrength used.
 		if (password != null) {
 			// 设置文件加密
 			parameters.setEncryptFiles(true);// 文件加密
-			parameters.setEncryptionMethod(99);// AES
-			int aesKeyStrength = methodType;
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
 			parameters.setAesKeyStrength(aesKeyStrength);
 			parameters.setPassword(password.toCharArray());
 		}
@@ -101,9 +99,9 @@ public class ZipUtils {
 				FileItem item = (FileItem) list.get(i);
 				File input = item.getFile();
 				if (input.isDirectory()) {
-					// With encrypt false, the first directory adds only its direct children and
+					// With includeFolder false, the first directory adds only its direct children and
 					// returns at once, so later list items are not added.
-					if (!encrypt) {
+					if (!includeFolder) {
 						File[] files = input.listFiles();
 						ArrayList<File> filesToAdd = new ArrayList<File>();
 						Collections.addAll(filesToAdd, files);
