@@ -23,7 +23,6 @@ class ConfirmBatchFlatListener implements View.OnClickListener {
         // The dialog is dismissed before the task starts.
         activity.chooseDialog.dismiss();
         List<FileItem> needProcessItems = activity.mainAdapter.getCheckedItems();
-        CopyOrCutTask at = new CopyOrCutTask(activity.currentDir, needProcessItems, false, activity);
-        at.execute();
+        new CopyOrCutTask(activity.currentDir, needProcessItems, false, activity).execute();
     }
 }

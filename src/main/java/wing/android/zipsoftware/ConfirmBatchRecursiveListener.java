@@ -24,7 +24,6 @@ class ConfirmBatchRecursiveListener implements View.OnClickListener {
         // The dialog is dismissed before the task starts.
         activity.chooseDialog.dismiss();
         List<FileItem> needProcessItems = activity.mainAdapter.getCheckedItems();
-        CopyOrCutTask at = new CopyOrCutTask(activity.currentDir, needProcessItems, true, activity);
-        at.execute();
+        new CopyOrCutTask(activity.currentDir, needProcessItems, true, activity).execute();
     }
 }

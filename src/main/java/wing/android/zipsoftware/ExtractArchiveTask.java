@@ -53,7 +53,7 @@ class ExtractArchiveTask extends ProgressTask {
                     File out = new File(archive.getParent() + "/" + header.getFileNameString().trim());
                     // Refuses an entry whose canonical path resolves outside the parent directory,
                     // for example a name holding "../".
-                    if (!isInsideDirectory(new File(String.valueOf(archive.getParent())), out)) {
+                    if (!isInsideDirectory(archive.getParentFile(), out)) {
                         throw new IOException("Entry is outside of the target directory: " + header.getFileNameString());
                     }
                     System.out.println(out.getAbsolutePath());

@@ -19,8 +19,7 @@ class ScrollPositionListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // A state of 0 is the idle scroll state.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             activity.selectedIndex = activity.fileList.getFirstVisiblePosition();
         }
     }

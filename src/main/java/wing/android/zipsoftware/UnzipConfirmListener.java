@@ -27,8 +27,7 @@ class UnzipConfirmListener implements View.OnClickListener {
                 // The dialog is dismissed before extraction starts; the password text is read
                 // later, by the task.
                 activity.passwordDialog.dismiss();
-                UnzipPasswordTask at = new UnzipPasswordTask(this, R.string.unzipping_file, activity, item, passwordField);
-                at.execute();
+                new UnzipPasswordTask(this, R.string.unzipping_file, activity, item, passwordField).execute();
                 break;
             case R.id.input_cancel:
                 activity.passwordDialog.dismiss();

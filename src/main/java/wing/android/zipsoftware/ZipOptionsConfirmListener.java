@@ -38,8 +38,7 @@ class ZipOptionsConfirmListener implements View.OnClickListener {
         activity.zipDialog.dismiss();
 
         // The name and password fields are passed as views and read later, inside the task.
-        ZipTask at = new ZipTask(this, R.string.zipping_file,
-                activity, files, nameInput, keyStrength, compressLevel, usePassword, passwordField);
-        at.execute();
+        new ZipTask(this, R.string.zipping_file,
+                activity, files, nameInput, keyStrength, compressLevel, usePassword, passwordField).execute();
     }
 }

@@ -115,9 +115,9 @@ public class FileListAdapter extends BaseAdapter {
 		// The listener is replaced before setChecked below. Otherwise setting a recycled checkbox
 		// would fire the old listener and change the flag of the item that row showed before.
 		holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(
-				FileListAdapter.this, item));
+				this, item));
 		// When not checkable, the box is hidden but its checked state is left unchanged.
-		if (FileListAdapter.this.checkable) {
+		if (this.checkable) {
 			holder.checkBox.setVisibility(View.VISIBLE);// 显示
 			holder.checkBox.setChecked(item.isChecked());
 		} else {
