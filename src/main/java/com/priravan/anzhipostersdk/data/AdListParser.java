@@ -32,7 +32,7 @@ public class AdListParser implements JsonParser {
 			}
 			JSONArray adlist = jsonObj.getJSONArray("adlist");
 			int i = 0;
-			while (adlist.isNull(i) == false) {
+			while (!adlist.isNull(i)) {
 				JSONObject advert = adlist.getJSONObject(i);
 				Advert adVo=new Advert(
 						advert.getInt("id"),

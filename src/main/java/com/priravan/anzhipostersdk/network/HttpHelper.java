@@ -230,7 +230,6 @@ public class HttpHelper {
 		}
 
 		int retryCount = 3;
-		Object obj = null;// 用来接受返回值
 		StringEntity stringEntity;
 
 		while (retryCount > 0) {
@@ -288,7 +287,7 @@ public class HttpHelper {
 			int responseCode = response.getStatusLine().getStatusCode();
 			Log.i("Poster_Advert", "httpCode = " + responseCode);
 
-			if (responseCode == 200) {// 处理HttpStatus.SC_OK
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				try {
 					String str = EntityUtils.toString(response.getEntity());
 					httpClient.getConnectionManager().shutdown();
@@ -303,8 +302,7 @@ public class HttpHelper {
 						} else if (jsonFullObj.has("desc")) {
 							body = jsonFullObj.getString("desc");
 						}
-						obj = reqInfo.parser == null?body:reqInfo.parser.parse(body);
-						return obj;
+						return reqInfo.parser == null?body:reqInfo.parser.parse(body);
 					}
 
 					Logger.debug("status:" + status);

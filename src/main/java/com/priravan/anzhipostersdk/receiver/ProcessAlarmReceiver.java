@@ -34,9 +34,9 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         sharedRequest = new RequestVo();
         String appId = Prefs.getString(context, "appid", null);
         String appSign = Prefs.getString(context, "secret", null);
-        long unixttime = CommonUtils.getTimestamp();
+        long unixtime = CommonUtils.getTimestamp();
         String deviceId = DeviceInfo.getDeviceId(context);
-        String hashcode = String.format("{'unixtime':%s,'deviceid':'%s'}", unixttime, deviceId);
+        String hashcode = String.format("{'unixtime':%s,'deviceid':'%s'}", unixtime, deviceId);
         Logger.log("initUpload-->hashcode:" + hashcode);
         String hashcodeEnc = DesCrypto.encryptDes(hashcode, appSign).replace("/", "**");
         sharedRequest.url = String.format("http://ad.sdkhost.example/web/ad/%s/%s/%s", "upload", appId, hashcodeEnc);
@@ -64,7 +64,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         jsonBuilder.append("{");
         for (Iterator iter = logsMap.entrySet().iterator(); iter.hasNext(); ) {
             Map.Entry entry = (Map.Entry) iter.next();
-            jsonBuilder.append("\'" + entry.getKey() + "\':[");
+            jsonBuilder.append("'" + entry.getKey() + "':[");
             for (LogBean log : (List<LogBean>) logsMap.get(entry.getKey())) {
                 if (log != null && log.adId != null) {
                     Logger.log("logBean:" + log.adId + ";" + log.type + ";" + log.time);
@@ -85,7 +85,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
 
     private Map loadLogs() {
         Map logsMap = EventLogStore.getInstance(context).getLogsByEvent();
-        String keys[] = new String[]{"view", "click", "down", "install"};
+        String[] keys = new String[]{"view", "click", "down", "install"};
         for (int i = keys.length - 1; i >= 0; i--) {
             if (((List<LogBean>) logsMap.get(keys[i])).size() == 0) {
                 logsMap.remove(keys[i]);
@@ -95,8 +95,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
     }
 
     protected synchronized void enqueueUpload(final RequestVo reqVo) {
-        UploadRunnable ur = new UploadRunnable(reqVo);
-        TaskExecutor.getInstance().execute(ur);
+        TaskExecutor.getInstance().execute(new UploadRunnable(reqVo));
     }
 
     @Override

@@ -12,12 +12,10 @@ import java.util.List;
 public class AdvertDao {
 
     public static void saveAdverts(Context context, List<Advert> adverts) {
-        SQLiteDatabase db = null;
-        CacheDbHelper openHelper = null;
         ContentValues contentValues;
 
-        openHelper = new CacheDbHelper(context);
-        db = openHelper.getWritableDatabase();
+        CacheDbHelper openHelper = new CacheDbHelper(context);
+        SQLiteDatabase db = openHelper.getWritableDatabase();
         db.execSQL("delete from Advert");
         for (Advert advert : adverts) {
             contentValues = new ContentValues();
@@ -32,12 +30,10 @@ public class AdvertDao {
      * 判断是否为SDK广告下载的应用,是返回广告ID,否则返回-1
      */
     public static int findAdvertId(Context context, String pkgName) {
-        SQLiteDatabase db = null;
-        CacheDbHelper openHelper = null;
         int adId = -1;
 
-        openHelper = new CacheDbHelper(context);
-        db = openHelper.getReadableDatabase();
+        CacheDbHelper openHelper = new CacheDbHelper(context);
+        SQLiteDatabase db = openHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select id from Advert where pkgname=?", new String[]{pkgName});
         if (cursor != null && cursor.moveToNext()) {
             adId = cursor.getInt(0);

@@ -38,12 +38,9 @@ public final class DesCrypto extends BaseCipher {
 
     public final static String md5(String s) {
         try {
-            byte digest[];
-            byte[] tmp = s.getBytes("UTF-8");
-
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(tmp);
-            digest = md.digest();
+            md.update(s.getBytes("UTF-8"));
+            byte[] digest = md.digest();
             return digest != null ? HexUtils.toHex(digest) : null;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -54,16 +51,13 @@ public final class DesCrypto extends BaseCipher {
 
     public final static String md5Hex(String s) {
         try {
-            byte digest[];
-            byte[] tmp = s.getBytes();
-
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(tmp);
-            digest = md.digest();
+            md.update(s.getBytes());
+            byte[] digest = md.digest();
             if (digest != null) {
                 StringBuffer hexString = new StringBuffer();
                 for (int i = 0; i < digest.length; i++) {
-                    String strTemp = Integer.toHexString(0XFF & digest[i]);
+                    String strTemp = Integer.toHexString(0xFF & digest[i]);
                     if (strTemp.length() == 1) {
                         hexString.append('0').append(strTemp);
                     } else {
