@@ -59,7 +59,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import stubs.AdServer;
 
-/** The ad SDK's jobs, run as its caller would, against the ad server stand-in. */
+/** The ad SDK at work as its caller uses it, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
 

@@ -24,7 +24,7 @@ import java.io.IOException;
 import wing.android.zipsoftware.fileops.ZipUtils;
 import wing.android.zipsoftware.filelist.FileItem;
 
-/** The app's start and the job "browse". */
+/** The app's start and browsing. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
