@@ -14,9 +14,9 @@ class DirectoryClickListener implements AdapterView.OnItemClickListener {
     private final TextView pathView;
     final MainActivity activity;
 
-    DirectoryClickListener(MainActivity parent, TextView view) {
+    DirectoryClickListener(MainActivity parent, TextView pathView) {
         this.activity = parent;
-        this.pathView = view;
+        this.pathView = pathView;
     }
 
     @Override

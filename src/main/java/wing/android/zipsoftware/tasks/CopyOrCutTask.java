@@ -43,7 +43,7 @@ public class CopyOrCutTask extends AsyncTask {
 	 * Each failing item lowers successCount by one; the rest still run. The returned value is
 	 * always 0, and the outcome is carried by successCount.
 	 */
-	protected Integer copyFiles(Void... voids) {
+	protected Integer copyFiles() {
 		// Starts at the item count and counts down on failure, e.g. 5 items with 2 failures shows
 		// 3/5.
 		successCount = files.size();
@@ -54,10 +54,10 @@ public class CopyOrCutTask extends AsyncTask {
 			Log.e("CopyOrCutTask",
 					oldItem.getFile().getAbsolutePath() + ","
 							+ targetDir.getAbsolutePath());
-			File oldObj = oldItem.getFile();
+			File oldFile = oldItem.getFile();
 			// Anything that is not a regular file, including a missing path, goes down the
 			// directory branch.
-			if (oldObj.isFile()) {
+			if (oldFile.isFile()) {
 				// 复制或移动文件到目标目录
 				try {
 					if (copy)

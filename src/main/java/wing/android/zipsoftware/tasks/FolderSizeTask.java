@@ -28,7 +28,7 @@ public abstract class FolderSizeTask extends AsyncTask {
 	 * Gives the size in KB, e.g. 2048 bytes gives 2.0. A path that is neither a file nor a
 	 * directory gives 0.
 	 */
-	protected Float computeSize(Void... voids) {
+	protected Float computeSize() {
 		float size = 0;
 		// 大小以KB计
 		if (file.isDirectory()) {

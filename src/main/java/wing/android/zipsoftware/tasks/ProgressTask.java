@@ -37,7 +37,7 @@ public abstract class ProgressTask extends AsyncTask {
 	/**
 	 * Runs on the background thread, so doWork must not touch views.
 	 */
-	protected Integer runWork(Void... voids) {
+	protected Integer runWork() {
 		return doWork();
 	}
 
